@@ -1,0 +1,4 @@
+package com.branevo.wisdom.jbean;
+
+public class BaseBean {
+}
