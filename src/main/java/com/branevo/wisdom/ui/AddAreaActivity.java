@@ -120,7 +120,7 @@ public class AddAreaActivity extends BaseActivity implements View.OnClickListene
                 jsonObject.put("place_latitude", Llatitude);
                 jsonObject.put("zone_name", name);
                 jsonObject.put("radii", seekBar.getProgress() + "0");
-                jsonObject.put("address", "这里是地址");
+                jsonObject.put("address", address);
                 LogUtil.e("距离:" + seekBar.getProgress() + "0");
                 if (rbSafe.isChecked()) {
                     postServer(InterfaceObject.NEW_SAFE_AREA, jsonObject.toString());

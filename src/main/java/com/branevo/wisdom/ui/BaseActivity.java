@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.saiyi.library.XPermissionActivity;
 import com.branevo.wisdom.R;
+import com.branevo.wisdom.http.Config;
 import com.branevo.wisdom.util.LogUtil;
 import com.branevo.wisdom.util.MyApplication;
 
@@ -32,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseActivity extends XPermissionActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-		Response.Listener<String>, Response.ErrorListener {
+		Response.ErrorListener {
 
 	private FrameLayout flContent, flTitle, flBack;
 	private TextView tvTitle, tvRight;
@@ -158,7 +159,7 @@ private void checkAndroidMPermission(){
 	}
 
 	/** 封装一个网络请求的方法 */
-	public void postServer(String trxcode, String address) {
+	public void postServer(final String trxcode, String address) {
 		String encodeUrl = null;
 		try {
 			encodeUrl = URLEncoder.encode(address, "utf-8");
@@ -169,8 +170,13 @@ private void checkAndroidMPermission(){
 		RequestQueue mQueue = Volley.newRequestQueue(this);
 		//新建一个请求
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
-				"http://203.0.113.10:8080/fuzhuang2/App.do?jsonParameters=" + encodeUrl + "&trxcode=" + trxcode
-						+ "&encodeFlag=0", this, this) {
+				Config.SERVER_ADDRESS + encodeUrl + "&trxcode=" + trxcode
+						+ "&encodeFlag=0", new Response.Listener<String>() {
+			@Override
+			public void onResponse(String responce) {
+				BaseActivity.this.onResponse(responce, trxcode);
+			}
+		}, this) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> map = new HashMap<String, String>();
@@ -198,7 +204,6 @@ private void checkAndroidMPermission(){
 
 	}
 
-	@Override
 	public void onResponse(String responce, String trxcode) {
 
 		LogUtil.e("请求:" + trxcode + "\r\n" + "返回:" + responce);

@@ -195,7 +195,7 @@ public class HistoryActivity extends BaseActivity {
 			markerOptions.position(latLng);
 			markerOptions.icon(bdEnd);
 			aMap.addMarker(markerOptions);
-		} else if (size != 2) {
+		} else {
 
 			// 绘制线段
 			PolylineOptions options = new PolylineOptions();

@@ -1,0 +1,104 @@
+package com.branevo.wisdom.view.swipe;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.branevo.wisdom.R;
+import com.branevo.wisdom.jbean.AreaBean;
+
+import java.util.List;
+
+/**
+ * @ClassName: SwipeAdapter
+ * @Description:设备区域列表的适配器, 配合 SwipeListView 左滑删除
+ */
+
+public class SwipeAdapter extends BaseAdapter {
+    private Context mContext;
+    private List<AreaBean> mList;
+    /** 删除按钮宽度, px */
+    private int mRightWidth;
+    private onRightItemClickListener mListener;
+
+    public SwipeAdapter(Context context, List<AreaBean> list, int rightWidth) {
+        this.mContext = context;
+        this.mList = list;
+        this.mRightWidth = rightWidth;
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public AreaBean getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    class ViewHolder {
+        LinearLayout llContent;
+        TextView tvName, tvStatue, tvRadii, tvAddress;
+        TextView tvDelete;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.item_swipe_area, null);
+            holder = new ViewHolder();
+            holder.llContent = (LinearLayout) convertView.findViewById(R.id.ll_content);
+            holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.tvStatue = (TextView) convertView.findViewById(R.id.tv_statue);
+            holder.tvRadii = (TextView) convertView.findViewById(R.id.tv_radii);
+            holder.tvAddress = (TextView) convertView.findViewById(R.id.tv_address);
+            holder.tvDelete = (TextView) convertView.findViewById(R.id.tv_delete);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+            // 复用的行可能还是滑开的
+            convertView.scrollTo(0, 0);
+        }
+        // 内容占满列表宽度, 删除按钮排在右侧屏幕外
+        holder.llContent.setLayoutParams(new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        holder.tvDelete.setLayoutParams(new LinearLayout.LayoutParams(
+                mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT));
+
+        AreaBean bean = getItem(position);
+        holder.tvName.setText(bean.getZone_name());
+        holder.tvStatue.setText("1".equals(bean.getStatue()) ? "安全区域" : "危险区域");
+        holder.tvRadii.setText("半径:" + bean.getRadii() + "米");
+        holder.tvAddress.setText(bean.getAddress());
+        holder.tvDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (mListener != null) {
+                    mListener.onRightItemClick(view, position);
+                }
+            }
+        });
+        return convertView;
+    }
+
+    public void setOnRightItemClickListener(onRightItemClickListener listener) {
+        this.mListener = listener;
+    }
+
+    /**
+     * 点击删除按钮, position 为该行位置
+     */
+    public interface onRightItemClickListener {
+        void onRightItemClick(View v, int position);
+    }
+}
