@@ -1,5 +1,6 @@
 package com.branevo.wisdom.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public abstract class AppTest {
     protected static final String PWD = "123456";
     protected static final String TODAY = new SimpleDateFormat("yyyyMMdd").format(new Date());
     protected static StandInServer server;
-    private static int count;
+    private static int count, trackers;
 
     @Before
     public void setUpApp() throws Exception {
@@ -65,9 +66,14 @@ public abstract class AppTest {
             System.setProperty("wisdom.server", "http://127.0.0.1:" + server.getPort() + "/");
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        phoneAt(39.90, 116.41);
+    }
+
+    /** The phone's own location, as the map reports it when a screen opens. */
+    protected static void phoneAt(double latitude, double longitude) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.90);
-        here.setLongitude(116.41);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
@@ -98,8 +104,9 @@ public abstract class AppTest {
     /** A tracker of the file bound to the phone's account; odd ones are online. */
     protected static String newTracker(String phone, String name) throws Exception {
         String token = post("Login_in", "phone_number", phone, "password", PWD).getJSONObject("resBody").getString("token");
-        String sn = String.valueOf(86000 + ++count % 60 + 1);
-        post("Device_new", "token", token, "sn", sn, "deviceName", name, "deviceSex", "1");
+        String sn = String.valueOf(86000 + ++trackers);
+        assertEquals("0000", post("Device_new", "token", token, "sn", sn, "deviceName", name, "deviceSex", "1")
+                .getString("resCode"));
         return sn;
     }
 
@@ -147,6 +154,11 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T clickOn(T activity, int id) {
+        activity.findViewById(id).performClick();
+        return activity;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -175,19 +175,13 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     /**
-     * 0 到 1 的位置换成 absoluteMin 到 absoluteMax 之间的值, 类型与 T 相同
+     * 0 到 1 的位置换成 absoluteMin 到 absoluteMax 之间的值, Integer 范围取整数
      */
     @SuppressWarnings("unchecked")
     private T normalizedToValue(double normalized) {
         double value = absoluteMinValuePrim + normalized * (absoluteMaxValuePrim - absoluteMinValuePrim);
         if (absoluteMinValue instanceof Integer) {
             return (T) Integer.valueOf((int) Math.round(value));
-        }
-        if (absoluteMinValue instanceof Long) {
-            return (T) Long.valueOf(Math.round(value));
-        }
-        if (absoluteMinValue instanceof Float) {
-            return (T) Float.valueOf((float) value);
         }
         return (T) Double.valueOf(value);
     }

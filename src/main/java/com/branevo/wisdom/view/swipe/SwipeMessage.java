@@ -31,12 +31,9 @@ public class SwipeMessage extends BaseAdapter {
         this.mRightWidth = rightWidth;
     }
 
-    /**
-     * 消息中心在首次查询返回前就可能收到清空的应答, 那时还没有列表, 按空列表显示
-     */
     @Override
     public int getCount() {
-        return mList == null ? 0 : mList.size();
+        return mList.size();
     }
 
     @Override
