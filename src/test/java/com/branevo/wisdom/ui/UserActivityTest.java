@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branevo.wisdom.R;
@@ -71,8 +73,8 @@ public class UserActivityTest extends AppTest {
         assertEquals(9, crop.requestCode);
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(picture, crop.intent.getData());
-        shadowOf(user).receiveResult(crop.intent, RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+        Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        shadowOf(user).receiveResult(crop.intent, RESULT_OK, new Intent().putExtra("data", cropped));
 
         waitFor(() -> !SPUtils.getString("user_image").isEmpty());
         String logo = SPUtils.getString("user_image");
@@ -82,6 +84,8 @@ public class UserActivityTest extends AppTest {
         assertEquals(200, get.getResponseCode());
         byte[] jpeg = get.getInputStream().readAllBytes();
         assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        ImageView avatar = user.findViewById(R.id.circle_image);
+        waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap() != cropped);
     }
 
     @Test
