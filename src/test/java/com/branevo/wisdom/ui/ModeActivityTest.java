@@ -21,6 +21,7 @@ public class ModeActivityTest extends AppTest {
         finger(mode.findViewById(R.id.seekbar), 10, 100, 150);
         waitFor(() -> onServer("run_modle", "Device_query").equals("[4]"));
         assertEquals("4", marked(mode));
+        assertEquals("4", marked(open(phone, R.id.ll_mode)));
     }
 
     @Test
