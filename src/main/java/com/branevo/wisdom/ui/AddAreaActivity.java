@@ -97,9 +97,11 @@ public class AddAreaActivity extends BaseActivity implements View.OnClickListene
 
         Llongitude = SPUtils.getString("lotitude");
 
-        latLonPoint = new LatLonPoint(Double.valueOf(Llatitude), Double.valueOf(Llongitude));
-        addMarkersToMap();
-        getAddress(latLonPoint);
+        if (!TextUtils.isEmpty(Llatitude) && !TextUtils.isEmpty(Llongitude)) {
+            latLonPoint = new LatLonPoint(Double.valueOf(Llatitude), Double.valueOf(Llongitude));
+            addMarkersToMap();
+            getAddress(latLonPoint);
+        }
     }
 
     @Override

@@ -71,8 +71,8 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(String responce, String trxcode) {
-        super.onResponse(responce, trxcode);
+    public void onResponseJsonObject(String trxcode, JSONObject jsonObject) {
+        super.onResponseJsonObject(trxcode, jsonObject);
         ToastUtil.showMessage("设备添加成功");
         finish();
     }

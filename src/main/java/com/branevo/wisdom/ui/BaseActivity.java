@@ -38,6 +38,7 @@ public class BaseActivity extends XPermissionActivity implements View.OnClickLis
 	private FrameLayout flContent, flTitle, flBack;
 	private TextView tvTitle, tvRight;
 	private LayoutInflater inflater;
+	private RequestQueue mQueue;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -166,8 +167,10 @@ private void checkAndroidMPermission(){
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-        //新建一个请求对列
-		RequestQueue mQueue = Volley.newRequestQueue(this);
+        //第一次请求时新建请求对列, 界面销毁时停止
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(this);
+		}
 		//新建一个请求
 		StringRequest stringRequest = new StringRequest(Request.Method.POST,
 				Config.SERVER_ADDRESS + encodeUrl + "&trxcode=" + trxcode
@@ -239,6 +242,9 @@ private void checkAndroidMPermission(){
 	protected void onDestroy() {
 		super.onDestroy();
 		MyApplication.getInstance().removeActivity(this);
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.branevo.wisdom.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -180,9 +181,11 @@ public class HistoryActivity extends BaseActivity {
 		if (size == 0) {
 			String latitude = SPUtils.getString("latitude");
 			String longitude = SPUtils.getString("lotitude");
-			LatLng lng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+			if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+				LatLng lng = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
-			aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lng, 15));
+				aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lng, 15));
+			}
 
 			ToastUtil.showMessage("无轨迹");
 

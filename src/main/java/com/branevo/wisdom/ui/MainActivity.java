@@ -314,6 +314,9 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
         }
         String lat=SPUtils.getString("latitude");
         String lon=SPUtils.getString("lotitude");
+        if(TextUtils.isEmpty(lat)||TextUtils.isEmpty(lon)){
+            return;
+        }
         LatLng latLng1=new LatLng(Double.parseDouble(lat),Double.parseDouble(lon));
         double distance=AMapUtils.calculateLineDistance(latLng,latLng1);
         DecimalFormat df =new DecimalFormat("#.#");
@@ -434,8 +437,9 @@ public class MainActivity extends BaseActivity implements GeocodeSearch.OnGeocod
             }else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     class ViewHolder{

@@ -77,7 +77,7 @@ public class MessageActivity extends BaseActivity implements DialogLisenterBack 
             // Each entry must have type, message, time14, sn and msg_id; one missing key throws,
             // and the catch below then skips the adapter update.
             if (trxcode.contains("Device_Message_query")) {
-                mList=new ArrayList<>();
+                List<MessageBean> list=new ArrayList<>();
                 JSONArray jsonArray=jsonObject.getJSONArray("datas");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json= jsonArray.getJSONObject(i);
@@ -92,8 +92,9 @@ public class MessageActivity extends BaseActivity implements DialogLisenterBack 
                     mBean.setSn(sn);
                     String msg_id=json.getString("msg_id");
                     mBean.setMsg_id(msg_id);
-                    mList.add(mBean);
+                    list.add(mBean);
                 }
+                mList=list;
             }else if(trxcode.contains("Device_Message_delete")){
                 doGetData();
             }

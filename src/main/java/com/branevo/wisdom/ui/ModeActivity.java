@@ -67,9 +67,8 @@ public class ModeActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Sends custom mode "4" with a fixed place_time of "24"; the bar's progress is not
-                // read.
-                custom("24");
+                // Sends custom mode "4" with the bar's progress as place_time.
+                custom(seekBar.getProgress() + "");
             }
         });
     }

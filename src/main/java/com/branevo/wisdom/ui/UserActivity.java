@@ -52,7 +52,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Path of the file the camera writes into. It is set when the camera is chosen (type "1") and
-     * read again when request 7 returns.
+     * read again when request 7 returns. It is kept in the saved state, so that it outlives a
+     * recreate while the camera is in front.
      */
     private String URL;
     private String token;
@@ -61,6 +62,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.activity_user);
+        if (savedInstanceState != null) {
+            URL = savedInstanceState.getString("URL");
+        }
         // Must run before doGetData, because doGetData sends the token that bindView reads.
         bindView();
         doGetData();
@@ -193,6 +197,12 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("URL", URL);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 7:
@@ -257,7 +267,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener, 
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("phone_number",phonenumber);
                     jsonObject.put("file",file);
-                    jsonObject.put("file_type","png");
+                    jsonObject.put("file_type","jpg");
                     jsonObject.put("token",token);
                     postServer("User_uploadLogoImage",jsonObject.toString());
                 } catch (JSONException e) {

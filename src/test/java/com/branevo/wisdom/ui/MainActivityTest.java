@@ -6,19 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.branevo.wisdom.R;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -114,6 +118,23 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void withNoPhoneLocationTheScreensStillOpen() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        String phone = newUser();
+        newTracker(phone, "A");
+        MainActivity main = login(phone);
+        waitFor(() -> text(main, R.id.tv_address).length() > 0);
+        assertEquals("", text(main, R.id.tv_distance));
+        main.findViewById(R.id.ll_history).performClick();
+        next(main).findViewById(R.id.tv_beforeday).performClick();
+        waitForToast("无轨迹");
+        main.findViewById(R.id.ll_area).performClick();
+        AddAreaActivity add = next(clickOn(next(main), R.id.fl_right));
+        assertEquals("", text(add, R.id.tv_address));
+    }
+
+    @Test
     public void renamesATracker() throws Exception {
         String phone = newUser();
         newTracker(phone, "旧名");
@@ -140,10 +161,12 @@ public class MainActivityTest extends AppTest {
         settle();
         assertEquals(2, trackers(phone).length());
 
+        long dispatchers = dispatchers();
         row(main, 1).findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
         ListView list = list(main);
         waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(dispatchers, dispatchers());
         assertEquals("A", trackers(phone).getJSONObject(0).getString("deviceName"));
         assertEquals(1, trackers(phone).length());
     }
@@ -164,5 +187,19 @@ public class MainActivityTest extends AppTest {
         waitForToast("设备添加成功");
         assertTrue(add.isFinishing());
         assertEquals("99001", trackers(phone).getJSONObject(0).getString("sn"));
+
+        main.findViewById(R.id.iv_add).performClick();
+        AddDeviceActivity again = next(main);
+        type(again, R.id.et_id, "99001");
+        type(again, R.id.et_device_name, "重复");
+        again.findViewById(R.id.btn_add).performClick();
+        settle();
+        assertFalse(again.isFinishing());
+        assertEquals(1, trackers(phone).length());
+    }
+
+    /** The live network threads of all request queues. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.branevo.wisdom.R;
 
@@ -21,6 +22,7 @@ public class ModeActivityTest extends AppTest {
         finger(mode.findViewById(R.id.seekbar), 10, 100, 150);
         waitFor(() -> onServer("run_modle", "Device_query").equals("[4]"));
         assertEquals("4", marked(mode));
+        assertEquals(((SeekBar) mode.findViewById(R.id.seekbar)).getProgress() + "", server.getRunTime(sn));
         assertEquals("4", marked(open(phone, R.id.ll_mode)));
     }
 

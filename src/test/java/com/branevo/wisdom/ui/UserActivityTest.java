@@ -20,6 +20,8 @@ import com.branevo.wisdom.R;
 import com.branevo.wisdom.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -91,10 +93,14 @@ public class UserActivityTest extends AppTest {
     @Test
     public void aPhotoFromTheCameraGoesToTheCrop() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserActivity user = profile(login(newUser()));
-        IntentForResult shot = choose(user, R.id.tv_camera);
+        MainActivity main = login(newUser());
+        main.findViewById(R.id.circle_image).performClick();
+        ActivityController<UserActivity> profile = Robolectric.buildActivity(UserActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        IntentForResult shot = choose(profile.get(), R.id.tv_camera);
         assertEquals(7, shot.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        UserActivity user = profile.recreate().get();
         shadowOf(user).receiveResult(shot.intent, RESULT_OK, null);
         IntentForResult crop = shadowOf(user).getNextStartedActivityForResult();
         assertEquals(9, crop.requestCode);
